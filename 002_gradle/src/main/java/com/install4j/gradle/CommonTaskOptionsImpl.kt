@@ -1,0 +1,5 @@
+package com.install4j.gradle
+
+class CommonTaskOptionsImpl : CommonTaskOptions {
+    override var vmParameters: Iterable<Any>? = null
+}
